@@ -175,6 +175,7 @@ public class Main extends Activity {
         // Level 0 means stopped or reset; a manual start always begins at level 1.
         if (speedLevel == 0) {    //first tap on start
             speedLevel = 1;
+            downSpeed = false;
         }
 
         speedLevelPlus = getSpeedPlus(speedLevel);
@@ -650,11 +651,11 @@ public class Main extends Activity {
         switch (v.getId()) {
             case R.id.ic_rate:
                 tick.start();
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.fidgetspinner")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MyConfig.MY_URL)));
                 break;
             case R.id.ic_more:
                 tick.start();
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:ExampleStudio")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MyConfig.MY_APPS)));
                 break;
             case R.id.img_spinner:
                 tick.start();

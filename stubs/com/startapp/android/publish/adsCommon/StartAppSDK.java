@@ -1,0 +1,11 @@
+// Stand-in for the StartApp ad SDK: no ad service is reached; the call is only logged.
+package com.startapp.android.publish.adsCommon;
+
+import android.content.Context;
+import android.util.Log;
+
+public class StartAppSDK {
+    public static void init(Context context, String appId, boolean returnAds) {
+        Log.i(StartAppAd.TAG, "init " + appId + " returnAds=" + returnAds);
+    }
+}
