@@ -1,0 +1,111 @@
+package com.galvavik.myspinners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntroTest {
+    private Intro intro;
+
+    /**
+     * The host's part, as on a device: MediaPlayer gets its raw sounds, and frames come at their
+     * own times instead of moving the clock on with each redraw.
+     */
+    static void host() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ZERO);
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Before
+    public void launch() {
+        host();
+        intro = Robolectric.buildActivity(Intro.class).setup().get();
+    }
+
+    private void assertOpensMain() {
+        Intent started = shadowOf(intro).getNextStartedActivity();
+        assertEquals(Main.class.getName(), started.getComponent().getClassName());
+    }
+
+    private void back() {
+        intro.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        intro.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void imageTurnsThenTimerOpensMainAfterAMinute() {
+        idle(1000);
+        assertNotEquals(0f, intro.findViewById(R.id.img_spinner).getRotation(), 0f);
+        idle(58_000);
+        assertNull(shadowOf(intro).getNextStartedActivity());
+        idle(1_100);
+        assertOpensMain();
+    }
+
+    @Test
+    public void startOpensMainOnceWhenTheTimerEndsCloseAfter() {
+        idle(59_990);
+        intro.findViewById(R.id.ic_start).performClick();
+        intro.findViewById(R.id.ic_start).performClick();
+        idle(1000);
+        assertOpensMain();
+        assertNull(shadowOf(intro).getNextStartedActivity());
+    }
+
+    @Test
+    public void rateAndMoreAppsOpenThisAppsListingAndThePublisher() {
+        Activity main = Robolectric.buildActivity(Main.class).setup().get();
+        for (Activity screen : new Activity[] {intro, main}) {
+            screen.findViewById(R.id.ic_rate).performClick();
+            Intent rate = shadowOf(screen).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, rate.getAction());
+            assertEquals("market://details?id=com.galvavik.myspinners", rate.getDataString());
+            screen.findViewById(R.id.ic_more).performClick();
+            assertEquals("market://search?q=pub:ExampleStudio",
+                    shadowOf(screen).getNextStartedActivity().getDataString());
+        }
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsExitsAndALaterPressOnlyWarns() {
+        back();
+        assertEquals(intro.getString(R.string.msg_exit), ShadowToast.getTextOfLatestToast());
+        idle(2100);
+        back();
+        assertEquals(intro.getString(R.string.msg_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(intro.isFinishing());
+        idle(1000);
+        back();
+        assertEquals(intro.getString(R.string.thanks), ShadowToast.getTextOfLatestToast());
+        assertTrue(intro.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("StartApp").stream()
+                .anyMatch(log -> log.msg.startsWith("showAd")));
+        idle(60_000);
+        assertNull(shadowOf(intro).getNextStartedActivity());
+    }
+}
