@@ -112,7 +112,7 @@ public class MainTest {
         assertBars(0);
         assertStill();
         click(R.id.img_spinner);
-        idle(500);
+        idle(1500);
         click(R.id.img_spinner);
         assertStill();
     }
@@ -159,21 +159,23 @@ public class MainTest {
         assertStill();
         click(R.id.ic_down);
         assertEquals("Minimum speed reached.", ShadowToast.getTextOfLatestToast());
+        click(R.id.img_spinner);
+        assertBars(1);
     }
 
     @Test
     public void directionButtonsTurnEachWayAndStartAStoppedSpinner() {
-        click(R.id.ic_spin_right);
-        assertEquals("Clockwise direction.", ShadowToast.getTextOfLatestToast());
-        idle(30);
-        assertTrue(rotation() > 0);
-        click(R.id.img_spinner);
-        idle(20);
         click(R.id.ic_spin_left);
         assertEquals("Anti-clockwise direction.", ShadowToast.getTextOfLatestToast());
+        idle(30);
+        assertTrue(rotation() < 0);
+        click(R.id.img_spinner);
+        idle(20);
+        click(R.id.ic_spin_right);
+        assertEquals("Clockwise direction.", ShadowToast.getTextOfLatestToast());
         float before = rotation();
         idle(30);
-        assertTrue(rotation() < before);
+        assertTrue(rotation() > before);
     }
 
     @Test
@@ -206,6 +208,8 @@ public class MainTest {
         assertShows(R.id.img_spinner, "s52.png");
         assertEquals("s52", main.getSharedPreferences("spinner", Context.MODE_PRIVATE).getString("s", null));
         assertFalse(panel.isShown());
+        click(R.id.ic_spinner_kind);
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
     @Test
@@ -280,21 +284,12 @@ public class MainTest {
     }
 
     @Test
-    public void stopJustBeforeAStageEndsEndsTheAutoChain() {
+    public void stopJustBeforeALaterStageEndsEndsTheAutoChain() {
         click(R.id.img_spinner);
-        idle(995);
+        idle(1995);
         click(R.id.img_spinner);
         idle(5000);
-        assertBars(5);
+        assertBars(6);
         assertStill();
-    }
-
-    @Test
-    public void manualStartAfterSteppingDownToZeroLightsBarOne() {
-        click(R.id.ic_mode);
-        click(R.id.ic_up);
-        click(R.id.ic_down);
-        click(R.id.img_spinner);
-        assertBars(1);
     }
 }
