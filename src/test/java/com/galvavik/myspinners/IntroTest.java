@@ -19,23 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
     private Intro intro;
-
-    /**
-     * The host's part, as on a device: MediaPlayer gets its raw sounds, and frames come at their
-     * own times instead of moving the clock on with each redraw.
-     */
-    static void host() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        ShadowChoreographer.setFrameDelay(java.time.Duration.ZERO);
-    }
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -43,7 +32,7 @@ public class IntroTest {
 
     @Before
     public void launch() {
-        host();
+        LaunchExample.host();
         intro = Robolectric.buildActivity(Intro.class).setup().get();
     }
 

@@ -41,7 +41,7 @@ public class MainTest {
 
     @Before
     public void launch() {
-        IntroTest.host();
+        LaunchExample.host();
         main = Robolectric.buildActivity(Main.class).setup().get();
     }
 
