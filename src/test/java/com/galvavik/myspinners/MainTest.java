@@ -117,24 +117,25 @@ public class MainTest {
         assertStill();
     }
 
+    /** Switching mode stops the spinner, clears the bars and shows the mode's icon and buttons. */
+    private void assertSwitchedTo(int icon, int upAndDown) {
+        assertStill();
+        assertBars(0);
+        assertEquals(icon, image(R.id.ic_mode));
+        assertEquals(upAndDown, main.findViewById(R.id.ic_up).getVisibility());
+        assertEquals(upAndDown, main.findViewById(R.id.ic_down).getVisibility());
+    }
+
     @Test
     public void modeSwitchStopsClearsAndShowsOrHidesUpAndDown() {
         click(R.id.img_spinner);
         idle(2500);
         click(R.id.ic_mode);
-        assertStill();
-        assertBars(0);
-        assertEquals(R.drawable.ic_manual, image(R.id.ic_mode));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.ic_up).getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.ic_down).getVisibility());
+        assertSwitchedTo(R.drawable.ic_manual, View.VISIBLE);
         click(R.id.ic_up);
         click(R.id.ic_up);
         click(R.id.ic_mode);
-        assertStill();
-        assertBars(0);
-        assertEquals(R.drawable.ic_auto, image(R.id.ic_mode));
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.ic_up).getVisibility());
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.ic_down).getVisibility());
+        assertSwitchedTo(R.drawable.ic_auto, View.INVISIBLE);
     }
 
     @Test
