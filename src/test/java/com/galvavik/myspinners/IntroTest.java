@@ -1,5 +1,6 @@
 package com.galvavik.myspinners;
 
+import static com.galvavik.myspinners.LaunchExample.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
     private Intro intro;
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     @Before
     public void launch() {

@@ -37,23 +37,30 @@ public class LaunchExample {
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
     }
 
+    /** Lets the main thread's clock run on, as time passes on a device. */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the activity that an intent names, as the system does. */
+    private static Activity start(Intent intent) throws Exception {
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
     @Test
     public void launch() throws Exception {
         host();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(MyConfig.PACKAGE);
-        Activity intro = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        Activity intro = start(launch);
+        idle(700);
         save(intro, "target/intro.png");
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        Intent next = shadowOf(intro).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        idle(60_000);
+        Activity main = start(shadowOf(intro).getNextStartedActivity());
+        idle(700);
         save(main, "target/main.png");
     }
 

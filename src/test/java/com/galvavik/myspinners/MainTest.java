@@ -1,6 +1,6 @@
 package com.galvavik.myspinners;
 
-import static com.galvavik.myspinners.IntroTest.idle;
+import static com.galvavik.myspinners.LaunchExample.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -90,6 +90,7 @@ public class MainTest {
         assertShows(R.id.img_spinner, "s53.png");
         assertShows(R.id.img_bgr, "bgr_40.jpg");
     }
+
     @Test
     public void autoTapRisesOneStageASecondThenFallsFiveSecondsAStageToAStop() throws Exception {
         click(R.id.img_spinner);
