@@ -131,6 +131,22 @@ public class Intro extends Activity {
     }
 
 
+    // Cancels the timer so it cannot open Main from the background. onResume starts a fresh one.
+    @Override
+    public void onPause() {
+        if(myTimer!=null){
+            myTimer.cancel();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        tick.release();
+        ding.release();
+        super.onDestroy();
+    }
+
     // A second back press within two seconds closes the app
     @Override
     public void onBackPressed() {

@@ -300,8 +300,9 @@ public class Main extends Activity {
             // From MID_SPEED up the image name gets an 'a' suffix, so an asset named like the
             // spinner plus 'a', e.g. s51a.png, is needed. Without it, setSpinnerImage logs the
             // error and the current image stays. This check runs on every tick, so while the level
-            // matches, the image is reloaded each tick.
-            if (speedLevel == MID_SPEED) {
+            // matches, the image is reloaded each tick. The one tick after a stop skips it, so the
+            // plain image that the stop set stays.
+            if (speedLevel == MID_SPEED && !isStop) {
                 setSpinnerImage(spinnerImage + 'a');
             }
         }
@@ -665,7 +666,7 @@ public class Main extends Activity {
                     // A manual run resumes at its stored level, and spinAtSpeed only swaps to the
                     // 'a' image on reaching exactly MID_SPEED, so levels above it need the swap
                     // here.
-                    if (speedLevel >= MID_SPEED) {
+                    if (!autoMode && speedLevel >= MID_SPEED) {
                         setSpinnerImage(spinnerImage + 'a');
                     }
                     if (autoMode) {
@@ -847,8 +848,7 @@ public class Main extends Activity {
         String fileName = imageName + ".png";
         AssetManager manager = getAssets();
 
-        try {
-            InputStream input = manager.open(fileName);
+        try (InputStream input = manager.open(fileName)) {
             Bitmap bitmap = BitmapFactory.decodeStream(input);
             imgSpinner.setImageBitmap(bitmap);
             imgSpinner.requestLayout();
@@ -866,8 +866,7 @@ public class Main extends Activity {
         String fileName = imageName + ".jpg";
         AssetManager manager = getAssets();
 
-        try {
-            InputStream input = manager.open(fileName);
+        try (InputStream input = manager.open(fileName)) {
             Bitmap bitmap = BitmapFactory.decodeStream(input);
             imgBackground.setImageBitmap(bitmap);
             imgBackground.requestLayout();
@@ -959,6 +958,8 @@ public class Main extends Activity {
         if (icTimer != null){
             icTimer.cancel();
         }
+        tick.release();
+        ding.release();
 
         super.onDestroy();
     }

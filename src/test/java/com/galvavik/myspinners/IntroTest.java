@@ -17,17 +17,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
+    private ActivityController<Intro> controller;
     private Intro intro;
 
     @Before
     public void launch() {
         LaunchExample.host();
-        intro = Robolectric.buildActivity(Intro.class).setup().get();
+        controller = Robolectric.buildActivity(Intro.class).setup();
+        intro = controller.get();
     }
 
     private void assertOpensMain() {
@@ -47,6 +50,16 @@ public class IntroTest {
         idle(58_000);
         assertNull(shadowOf(intro).getNextStartedActivity());
         idle(1_100);
+        assertOpensMain();
+    }
+
+    @Test
+    public void timerWaitsWhileTheScreenIsAwayAndRunsAgainOnReturn() {
+        controller.pause().stop();
+        idle(61_000);
+        assertNull(shadowOf(intro).getNextStartedActivity());
+        controller.restart().resume();
+        idle(60_100);
         assertOpensMain();
     }
 

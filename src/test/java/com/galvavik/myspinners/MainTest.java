@@ -113,9 +113,14 @@ public class MainTest {
         assertBars(0);
         assertStill();
         click(R.id.img_spinner);
-        idle(1500);
+        idle(2500);
         click(R.id.img_spinner);
         assertStill();
+        assertShows(R.id.img_spinner, "s51.png");
+        click(R.id.img_spinner);
+        idle(20);
+        assertBars(5);
+        assertShows(R.id.img_spinner, "s51.png");
     }
 
     /** Switching mode stops the spinner, clears the bars and shows the mode's icon and buttons. */
