@@ -48,7 +48,7 @@ public class Intro extends Activity {
 
         setContentView(R.layout.intro);
 
-        imgSpinner =(ImageView)findViewById(R.id.img_spinner);
+        imgSpinner = findViewById(R.id.img_spinner);
         tick = MediaPlayer.create(this, R.raw.click);
         ding = MediaPlayer.create(this, R.raw.ding);
         angle=0;

@@ -115,28 +115,28 @@ public class Main extends Activity {
         Toast.makeText(this, TOAST_TEXT_GUIDE, Toast.LENGTH_LONG).show();
 
         //get imageview from layout
-        icBackground = (ImageView) findViewById(R.id.ic_bgr);
-        icSpinnerKind = (ImageView) findViewById(R.id.ic_spinner_kind);
-        icSpeedUp = (ImageView) findViewById(R.id.ic_up);
-        icSpeedDown = (ImageView) findViewById(R.id.ic_down);
-        icMode = (ImageView) findViewById(R.id.ic_mode);
-        spinnerList = (HorizontalScrollView) findViewById(R.id.thumb_panel);
-        imgBackground = (ImageView) findViewById(R.id.img_bgr);
-        imgSpinner = (ImageView) findViewById(R.id.img_spinner);
-        adLoadingLayout = (RelativeLayout) findViewById(R.id.lot_loading_ad);
+        icBackground = findViewById(R.id.ic_bgr);
+        icSpinnerKind = findViewById(R.id.ic_spinner_kind);
+        icSpeedUp = findViewById(R.id.ic_up);
+        icSpeedDown = findViewById(R.id.ic_down);
+        icMode = findViewById(R.id.ic_mode);
+        spinnerList = findViewById(R.id.thumb_panel);
+        imgBackground = findViewById(R.id.img_bgr);
+        imgSpinner = findViewById(R.id.img_spinner);
+        adLoadingLayout = findViewById(R.id.lot_loading_ad);
 
         //create strength bar of 10 level
         strengthBar = new ImageView[MAX_SPEED];
-        strengthBar[0] = (ImageView) findViewById(R.id.ic_strength_1);
-        strengthBar[1] = (ImageView) findViewById(R.id.ic_strength_2);
-        strengthBar[2] = (ImageView) findViewById(R.id.ic_strength_3);
-        strengthBar[3] = (ImageView) findViewById(R.id.ic_strength_4);
-        strengthBar[4] = (ImageView) findViewById(R.id.ic_strength_5);
-        strengthBar[5] = (ImageView) findViewById(R.id.ic_strength_6);
-        strengthBar[6] = (ImageView) findViewById(R.id.ic_strength_7);
-        strengthBar[7] = (ImageView) findViewById(R.id.ic_strength_8);
-        strengthBar[8] = (ImageView) findViewById(R.id.ic_strength_9);
-        strengthBar[9] = (ImageView) findViewById(R.id.ic_strength_10);
+        strengthBar[0] = findViewById(R.id.ic_strength_1);
+        strengthBar[1] = findViewById(R.id.ic_strength_2);
+        strengthBar[2] = findViewById(R.id.ic_strength_3);
+        strengthBar[3] = findViewById(R.id.ic_strength_4);
+        strengthBar[4] = findViewById(R.id.ic_strength_5);
+        strengthBar[5] = findViewById(R.id.ic_strength_6);
+        strengthBar[6] = findViewById(R.id.ic_strength_7);
+        strengthBar[7] = findViewById(R.id.ic_strength_8);
+        strengthBar[8] = findViewById(R.id.ic_strength_9);
+        strengthBar[9] = findViewById(R.id.ic_strength_10);
 
         //reset global variable
         direction = 1;
@@ -162,7 +162,7 @@ public class Main extends Activity {
         setBackgroundImage(backgroundImage);
 
         // Look up the AdView as a resource and load a request.
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -693,7 +693,7 @@ public class Main extends Activity {
                 if (bgrIndex>MAX_BGR) {
                     bgrIndex = 1;
                 }
-                backgroundImage = "bgr_" + String.valueOf(bgrIndex);
+                backgroundImage = "bgr_" + bgrIndex;
                 setBackgroundImage(backgroundImage);
                 // commit() writes synchronously, so the choice is on disk before the handler
                 // returns.
