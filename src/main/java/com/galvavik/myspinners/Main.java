@@ -154,11 +154,11 @@ public class Main extends Activity {
         //add share reference to remember spinner choice
         pref = getSharedPreferences("spinner", MODE_PRIVATE);
         editor = pref.edit();
-        // Keys "s" and "b" hold the spinner and background asset names without extension, and the
-        // defaults must exist as assets.
-        spinnerImage = pref.getString("s", "s51"); //default
+        // The keys PREF_LAST_SPINNER and PREF_LAST_BGR hold the spinner and background asset
+        // names without extension, and the defaults must exist as assets.
+        spinnerImage = pref.getString(MyConfig.PREF_LAST_SPINNER, "s51"); //default
         setSpinnerImage(spinnerImage);
-        backgroundImage = pref.getString("b", "bgr_6");
+        backgroundImage = pref.getString(MyConfig.PREF_LAST_BGR, "bgr_6");
         setBackgroundImage(backgroundImage);
 
         // Look up the AdView as a resource and load a request.
@@ -332,7 +332,7 @@ public class Main extends Activity {
         strengthBar[2].setImageResource(R.drawable.bgr_strength_2);
         strengthBar[3].setImageResource(R.drawable.bgr_strength_2);
         strengthBar[4].setImageResource(R.drawable.bgr_strength_3);
-        for (int i=5; i<10; i++){
+        for (int i=5; i<MAX_SPEED; i++){
             strengthBar[i].setImageResource(R.drawable.bgr_strength_0);
         }
 
@@ -697,7 +697,7 @@ public class Main extends Activity {
                 setBackgroundImage(backgroundImage);
                 // commit() writes synchronously, so the choice is on disk before the handler
                 // returns.
-                editor.putString("b", backgroundImage).commit();
+                editor.putString(MyConfig.PREF_LAST_BGR, backgroundImage).commit();
 
                 showAdInterstitial();
                 break;
@@ -888,7 +888,7 @@ public class Main extends Activity {
         spinnerImage = getResources().getResourceEntryName(view.getId());
         setSpinnerImage(spinnerImage);
 
-        editor.putString("s", spinnerImage).commit();
+        editor.putString(MyConfig.PREF_LAST_SPINNER, spinnerImage).commit();
 
         hideSpinnerList = true;
         // INVISIBLE keeps the panel's layout space, unlike the GONE used elsewhere.
@@ -973,7 +973,7 @@ public class Main extends Activity {
         // From the 30th call on, every call made while stopped asks for an ad until one is
         // displayed. For example, starting from 0, the 30th call leaves adCount at 30 and is the
         // first that can show one.
-        if (adCount>=30 && isStop){
+        if (adCount>=MyConfig.MAX_ADS_COUNT && isStop){
             showStartAppInterstitial();
         }
     }
