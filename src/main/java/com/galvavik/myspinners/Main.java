@@ -83,7 +83,6 @@ public class Main extends Activity {
      * Angles are in degrees. The two icon angles turn in opposite directions.
      */
     private int angle, direction, icSpinnerKindAngle, icBackgroundAngle;
-    private int i;
 
     private String backgroundImage;
     private String spinnerImage;
